@@ -82,26 +82,28 @@ public class TestsFailedExceptionTest {
 	@Test
 	public void printStackTraceTriesTheOverloadsOwnVarThenTheSharedOne() {
 		TestsFailedException e = new TestsFailedException();
-		bind("-printStackTrace", "(fn ([this] (.print System/err \"shared\")) ([this out] (.print out \"shared\")))");
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		StringWriter writer = new StringWriter();
+		bind("-printStackTrace", "(fn ([this] (.print System/err \"shared \")) ([this out] (.print out \"shared+out \")))");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream stream = new PrintStream(bytes, true);
+		StringWriter text = new StringWriter();
+		PrintWriter writer = new PrintWriter(text);
 		PrintStream err = System.err;
-		System.setErr(new PrintStream(stream, true));
+		System.setErr(stream);
 		try {
 			e.printStackTrace();
-			e.printStackTrace(new PrintStream(stream, true));
-			e.printStackTrace(new PrintWriter(writer));
-			bind("-printStackTrace-void", "(fn [this] (.print System/err \" void\"))");
-			bind("-printStackTrace-PrintStream", "(fn [this out] (.print out \" stream\"))");
-			bind("-printStackTrace-PrintWriter", "(fn [this out] (.print out \" writer\"))");
+			e.printStackTrace(stream);
+			e.printStackTrace(writer);
+			bind("-printStackTrace-void", "(fn [this] (.print System/err \"void \"))");
+			bind("-printStackTrace-PrintStream", "(fn [this out] (.print out \"stream \"))");
+			bind("-printStackTrace-PrintWriter", "(fn [this out] (.print out \"writer \"))");
 			e.printStackTrace();
-			e.printStackTrace(new PrintStream(stream, true));
-			e.printStackTrace(new PrintWriter(writer));
+			e.printStackTrace(stream);
+			e.printStackTrace(writer);
 		} finally {
 			System.setErr(err);
 		}
-		assertEquals("sharedshared void stream", stream.toString());
-		assertEquals("shared writer", writer.toString());
+		assertEquals("shared shared+out void stream ", bytes.toString());
+		assertEquals("shared+out writer ", text.toString());
 	}
 
 	@Test
